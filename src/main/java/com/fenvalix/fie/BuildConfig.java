@@ -1,0 +1,5 @@
+package com.fenvalix.fie;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
