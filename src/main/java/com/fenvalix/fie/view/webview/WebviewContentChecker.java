@@ -146,7 +146,6 @@ public class WebviewContentChecker {
                     URL url = new URL(m_url);
                     cnct = (HttpURLConnection) url.openConnection();
                     cnct.setRequestMethod("GET");
-                    cnct.setDoInput(false);
                     
                     int httpReturnCode = cnct.getResponseCode();
                     return (httpReturnCode >= 200 && httpReturnCode < 300) ? true : false;
