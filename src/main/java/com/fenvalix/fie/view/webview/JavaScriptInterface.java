@@ -1,6 +1,7 @@
 package com.fenvalix.fie.view.webview;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -13,10 +14,12 @@ public class JavaScriptInterface {
 		m_listener = new HashSet<JavaScriptInterfaceListener>();
 	}
 
+    @JavascriptInterface
     public void messageToNativeFromJS(String messageFromJavascript) {
     	notifListenersMessageReceived(messageFromJavascript);
     }
 
+    @JavascriptInterface
     public void tabBarHeightChanged(int tabBarHeight, int webpageHeight) {
     	notifListenersTabBarHeightChanged(tabBarHeight, webpageHeight);
     }
