@@ -15,6 +15,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Launches SplashScreenActivity as the launcher does and holds the views that it builds. */
 public final class LaunchedSplash {
+	/** The web app's URL as the app builds it from HostUrl, WebappUrl and LanguageCode. */
+	public static final String WEB_APP_URL = "http://localhost:8080/index.html?lang=en";
+
 	public final ActivityController<SplashScreenActivity> controller;
 	public final SplashScreenActivity activity;
 	public final ViewGroup content;

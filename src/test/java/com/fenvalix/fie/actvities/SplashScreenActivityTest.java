@@ -28,7 +28,7 @@ public class SplashScreenActivityTest {
 		assertEquals(2, app.content.getChildCount());
 		assertEquals(LinearLayout.class, app.content.getChildAt(0).getClass());
 		assertEquals(View.INVISIBLE, app.fieWebView.getVisibility());
-		app.awaitLoad("http://localhost:8080/index.html?lang=en");
+		app.awaitLoad(LaunchedSplash.WEB_APP_URL);
 
 		PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(wakeLock.isHeld());

@@ -32,7 +32,7 @@ public class JavaScriptInterfaceTest {
 	@Before
 	public void setUp() throws Exception {
 		m_app = new LaunchedSplash();
-		m_app.awaitLoad("http://localhost:8080/index.html?lang=en");
+		m_app.awaitLoad(LaunchedSplash.WEB_APP_URL);
 	}
 
 	/** Calls the bridge registered as "Android" as a page does: only methods marked @JavascriptInterface are reachable. */
@@ -55,7 +55,7 @@ public class JavaScriptInterfaceTest {
 	@Test
 	public void messagesFromPageAreDispatchedByKind() throws Exception {
 		callFromPage("messageToNativeFromJS", "hello");
-		assertEquals("http://localhost:8080/index.html?lang=en", lastLoadedUrl());
+		assertEquals(LaunchedSplash.WEB_APP_URL, lastLoadedUrl());
 		assertNull(shadowOf(m_app.activity).getNextStartedActivity());
 		assertEquals(0, ShadowLog.getLogs().stream().filter(log -> log.type == Log.ERROR).count());
 
