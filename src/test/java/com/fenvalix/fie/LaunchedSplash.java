@@ -32,12 +32,16 @@ public final class LaunchedSplash {
 		webView = (WebView) fieWebView.getChildAt(0);
 	}
 
+	public String lastLoadedUrl() {
+		return shadowOf(webView).getLastLoadedUrl();
+	}
+
 	/** Waits for the network check, which runs on a background thread, to load url through the main looper. */
 	public void awaitLoad(String url) throws InterruptedException {
-		for (int i = 0; i < 400 && !url.equals(shadowOf(webView).getLastLoadedUrl()); i++) {
+		for (int i = 0; i < 400 && !url.equals(lastLoadedUrl()); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+		assertEquals(url, lastLoadedUrl());
 	}
 }

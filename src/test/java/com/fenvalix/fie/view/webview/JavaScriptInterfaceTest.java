@@ -48,19 +48,15 @@ public class JavaScriptInterfaceTest {
 		fail("the page cannot call " + name);
 	}
 
-	private String lastLoadedUrl() {
-		return shadowOf(m_app.webView).getLastLoadedUrl();
-	}
-
 	@Test
 	public void messagesFromPageAreDispatchedByKind() throws Exception {
 		callFromPage("messageToNativeFromJS", "hello");
-		assertEquals(LaunchedSplash.WEB_APP_URL, lastLoadedUrl());
+		assertEquals(LaunchedSplash.WEB_APP_URL, m_app.lastLoadedUrl());
 		assertNull(shadowOf(m_app.activity).getNextStartedActivity());
 		assertEquals(0, ShadowLog.getLogs().stream().filter(log -> log.type == Log.ERROR).count());
 
 		callFromPage("messageToNativeFromJS", "source:http://localhost:8080/news.html?lang=_lang_");
-		assertEquals("http://localhost:8080/news.html?lang=en", lastLoadedUrl());
+		assertEquals("http://localhost:8080/news.html?lang=en", m_app.lastLoadedUrl());
 
 		callFromPage("messageToNativeFromJS", "external:http://localhost:8080/help.html");
 		Intent intent = shadowOf(m_app.activity).getNextStartedActivity();
@@ -101,9 +97,9 @@ public class JavaScriptInterfaceTest {
 	@Test
 	public void appCallsPageForTabBarHeightAndOnResume() {
 		m_app.fieWebView.getTabBarHeight();
-		assertEquals("javascript:getTabbarHeight()", lastLoadedUrl());
+		assertEquals("javascript:getTabbarHeight()", m_app.lastLoadedUrl());
 
 		m_app.controller.pause().resume();
-		assertEquals("javascript:onResume()", lastLoadedUrl());
+		assertEquals("javascript:onResume()", m_app.lastLoadedUrl());
 	}
 }

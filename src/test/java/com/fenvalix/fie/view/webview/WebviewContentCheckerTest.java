@@ -94,12 +94,12 @@ public class WebviewContentCheckerTest {
 		// -10 is the unsupported nativelink:// scheme: ignored.
 		m_app.webView.loadUrl("about:blank");
 		m_client.onReceivedError(m_app.webView, -10, "unsupported scheme", PAGE_LOADED);
-		assertEquals("about:blank", shadowOf(m_app.webView).getLastLoadedUrl());
+		assertEquals("about:blank", m_app.lastLoadedUrl());
 		assertEquals(WebSettings.LOAD_NO_CACHE, cacheMode());
 
 		m_client.onReceivedError(m_app.webView, -2, "host lookup", m_okUrl);
 		assertEquals(WebSettings.LOAD_CACHE_ONLY, cacheMode());
-		assertEquals(m_okUrl, shadowOf(m_app.webView).getLastLoadedUrl());
+		assertEquals(m_okUrl, m_app.lastLoadedUrl());
 
 		for (int attempt = 0; attempt < 4; attempt++) {
 			m_app.webView.loadUrl("about:blank");
@@ -108,7 +108,7 @@ public class WebviewContentCheckerTest {
 						new ConsoleMessage("ReferenceError", m_okUrl, 1, ConsoleMessage.MessageLevel.ERROR));
 			else
 				m_client.onReceivedError(m_app.webView, -2, "host lookup", m_okUrl);
-			assertEquals(attempt < 3 ? m_okUrl : "about:blank", shadowOf(m_app.webView).getLastLoadedUrl());
+			assertEquals(attempt < 3 ? m_okUrl : "about:blank", m_app.lastLoadedUrl());
 		}
 	}
 
@@ -117,7 +117,7 @@ public class WebviewContentCheckerTest {
 		check(m_missingUrl);
 
 		m_client.onPageFinished(m_app.webView, m_missingUrl);
-		assertEquals("javascript:isPageLoaded()", shadowOf(m_app.webView).getLastLoadedUrl());
+		assertEquals("javascript:isPageLoaded()", m_app.lastLoadedUrl());
 
 		// Before the page has answered, jsLoadFinish does nothing.
 		assertFalse(m_client.shouldOverrideUrlLoading(m_app.webView, JS_LOAD_FINISH));
@@ -132,7 +132,7 @@ public class WebviewContentCheckerTest {
 		// Once the page has answered, it is not checked again.
 		m_app.webView.loadUrl("about:blank");
 		m_client.onPageFinished(m_app.webView, m_missingUrl);
-		assertEquals("about:blank", shadowOf(m_app.webView).getLastLoadedUrl());
+		assertEquals("about:blank", m_app.lastLoadedUrl());
 
 		assertTrue(m_client.shouldOverrideUrlLoading(m_app.webView, JS_LOAD_FINISH));
 		assertTrue(splashShown());
