@@ -41,7 +41,13 @@ public class SplashScreenActivity extends CapptainActivity implements FIEWebView
     protected void onStart() {
     	super.onStart();
     	
-    	loadWebView();
+    	if (m_webView == null)
+    		loadWebView();
+    	else {
+    		// Load the web view already shown again, and listen to it again after onStop.
+    		m_webView.addListener(this);
+    		m_webView.startLoading();
+    	}
 	}
     
     @Override

@@ -2,6 +2,7 @@ package com.fenvalix.fie.actvities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.PowerManager;
@@ -35,7 +36,15 @@ public class SplashScreenActivityTest {
 		app.controller.pause();
 		assertFalse(wakeLock.isHeld());
 
-		app.controller.stop().destroy();
+		// Back from another app, the same web view loads again and still hands off.
+		app.controller.stop().restart();
+		assertEquals(2, app.content.getChildCount());
+		assertSame(app.fieWebView, app.content.getChildAt(1));
+		app.fieWebView.loadAndCheckFinish("nativelink://jsLoadFinish");
 		assertEquals(1, app.content.getChildCount());
+		assertEquals(View.VISIBLE, app.fieWebView.getVisibility());
+
+		app.controller.stop().destroy();
+		assertEquals(0, app.content.getChildCount());
 	}
 }

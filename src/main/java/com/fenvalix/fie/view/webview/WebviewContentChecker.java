@@ -127,7 +127,8 @@ public class WebviewContentChecker {
 
 		@Override
 		public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-			contentNotFind();
+			if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR)
+				contentNotFind();
 
 			return super.onConsoleMessage(consoleMessage);
 		}
@@ -148,6 +149,7 @@ public class WebviewContentChecker {
                     cnct.setRequestMethod("GET");
                     
                     int httpReturnCode = cnct.getResponseCode();
+                    cnct.disconnect();
                     return (httpReturnCode >= 200 && httpReturnCode < 300) ? true : false;
             
             } catch (MalformedURLException e) {

@@ -97,6 +97,12 @@ public class WebviewContentCheckerTest {
 		assertEquals("about:blank", m_app.lastLoadedUrl());
 		assertEquals(WebSettings.LOAD_NO_CACHE, cacheMode());
 
+		// An ordinary console log from the page is no error either.
+		shadowOf(m_app.webView).getWebChromeClient().onConsoleMessage(
+				new ConsoleMessage("ready", m_okUrl, 1, ConsoleMessage.MessageLevel.LOG));
+		assertEquals("about:blank", m_app.lastLoadedUrl());
+		assertEquals(WebSettings.LOAD_NO_CACHE, cacheMode());
+
 		m_client.onReceivedError(m_app.webView, -2, "host lookup", m_okUrl);
 		assertEquals(WebSettings.LOAD_CACHE_ONLY, cacheMode());
 		assertEquals(m_okUrl, m_app.lastLoadedUrl());
