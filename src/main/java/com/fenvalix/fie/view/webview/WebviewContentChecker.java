@@ -193,8 +193,8 @@ public class WebviewContentChecker {
         @Override
         public void onReceivedError(WebView view, int errorCode,
                 String description, String failingUrl) {
-        		// -10 is an unsupported scheme (the nativelink:// calls).
-        		if (errorCode != -10) {
+        		// The nativelink:// calls have an unsupported scheme.
+        		if (errorCode != ERROR_UNSUPPORTED_SCHEME) {
         			contentNotFind();
         			super.onReceivedError(view, errorCode, description, failingUrl);
         		}

@@ -91,9 +91,9 @@ public class WebviewContentCheckerTest {
 	public void failedLoadFallsBackToCacheAndRetriesThreeTimes() throws Exception {
 		check(m_okUrl);
 
-		// -10 is the unsupported nativelink:// scheme: ignored.
+		// The unsupported nativelink:// scheme is ignored.
 		m_app.webView.loadUrl("about:blank");
-		m_client.onReceivedError(m_app.webView, -10, "unsupported scheme", PAGE_LOADED);
+		m_client.onReceivedError(m_app.webView, WebViewClient.ERROR_UNSUPPORTED_SCHEME, "unsupported scheme", PAGE_LOADED);
 		assertEquals("about:blank", m_app.lastLoadedUrl());
 		assertEquals(WebSettings.LOAD_NO_CACHE, cacheMode());
 
