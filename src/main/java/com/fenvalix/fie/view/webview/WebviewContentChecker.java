@@ -150,7 +150,7 @@ public class WebviewContentChecker {
                     
                     int httpReturnCode = cnct.getResponseCode();
                     cnct.disconnect();
-                    return (httpReturnCode >= 200 && httpReturnCode < 300) ? true : false;
+                    return httpReturnCode >= 200 && httpReturnCode < 300;
             
             } catch (MalformedURLException e) {
             		e.printStackTrace();
