@@ -103,7 +103,7 @@ public class WebviewContentCheckerTest {
 		assertEquals("about:blank", m_app.lastLoadedUrl());
 		assertEquals(WebSettings.LOAD_NO_CACHE, cacheMode());
 
-		m_client.onReceivedError(m_app.webView, -2, "host lookup", m_okUrl);
+		m_client.onReceivedError(m_app.webView, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", m_okUrl);
 		assertEquals(WebSettings.LOAD_CACHE_ONLY, cacheMode());
 		assertEquals(m_okUrl, m_app.lastLoadedUrl());
 
@@ -113,7 +113,7 @@ public class WebviewContentCheckerTest {
 				shadowOf(m_app.webView).getWebChromeClient().onConsoleMessage(
 						new ConsoleMessage("ReferenceError", m_okUrl, 1, ConsoleMessage.MessageLevel.ERROR));
 			else
-				m_client.onReceivedError(m_app.webView, -2, "host lookup", m_okUrl);
+				m_client.onReceivedError(m_app.webView, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", m_okUrl);
 			assertEquals(attempt < 3 ? m_okUrl : "about:blank", m_app.lastLoadedUrl());
 		}
 	}
